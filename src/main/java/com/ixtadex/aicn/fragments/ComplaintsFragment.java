@@ -64,13 +64,13 @@ public class ComplaintsFragment extends BaseFragment
      */
     private void showSuccess()
     {
-        FragmentTransaction manager = j().a();
+        FragmentTransaction manager = getFragmentManager().beginTransaction();
         // Custom animations apply only to operations queued after this call on the same
         // transaction, so it must stay first.
         manager.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        manager.a(this);
-        manager.a(R.id.activity_main_content_frame, SuccessFragment.newInstance(), MainActivity.SUCCESS_TAG);
-        manager.a();
+        manager.remove(this);
+        manager.add(R.id.activity_main_content_frame, SuccessFragment.newInstance(), MainActivity.SUCCESS_TAG);
+        manager.commit();
     }
 
     public static final ComplaintsFragment newInstance()
