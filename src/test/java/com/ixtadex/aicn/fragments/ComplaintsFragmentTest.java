@@ -26,6 +26,7 @@ import com.ixtadex.aicn.webservice.WebService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -156,7 +157,7 @@ public class ComplaintsFragmentTest
         PopupWindow popup = choosePosition(1);
         assertTrue(popup.isShowing());
         assertEquals("What is it about?", ((TextView)popup.getContentView().findViewById(R.id.report_popup_header)).getText().toString());
-        assertEquals("[1, 2]", java.util.Arrays.toString(iconIds(popup)));
+        assertEquals("[1, 2]", Arrays.toString(iconIds(popup)));
         popup.dismiss();
 
         assertEquals(popup, choosePosition(3));
@@ -178,7 +179,7 @@ public class ComplaintsFragmentTest
         type.performClick();
         PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(again.isShowing());
-        assertEquals("[2, 3]", java.util.Arrays.toString(iconIds(again)));
+        assertEquals("[2, 3]", Arrays.toString(iconIds(again)));
     }
 
     @Test
