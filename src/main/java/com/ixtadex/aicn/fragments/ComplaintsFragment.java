@@ -450,6 +450,7 @@ public class ComplaintsFragment extends BaseFragment
                 // For an ArrayAdapter the item id is the row position, so this is the spinner row:
                 // 0 is the prompt and 1..n match PositionItem.index.
                 selectedPositionId = adapterView.getItemIdAtPosition(position);
+                selectedIcon = null;
                 if (typeImageView != null)
                 {
                     // Clears the shown icon whenever the position changes, including a change back
@@ -536,7 +537,7 @@ public class ComplaintsFragment extends BaseFragment
                         r.email = emailInput.getText().toString().trim();
                         r.phone = phoneInput.getText().toString().trim();
                         r.street = streetInput.getText().toString().trim();
-                        r.postalCode = postalCodeInput.getText().toString();
+                        r.postalCode = postalCodeInput.getText().toString().trim();
                         r.city = cityInput.getText().toString().trim();
                         r.location = locationInput.getText().toString().trim();
                         r.complaint = complaintInput.getText().toString().trim();

@@ -187,6 +187,10 @@ public class ComplaintsFragmentTest
     {
         submit();
         assertEquals("Please pick the type of your complaint.", ShadowToast.getTextOfLatestToast());
+        pickIcon(choosePosition(1), 1);
+        choosePosition(3);
+        submit();
+        assertEquals("Please pick the type of your complaint.", ShadowToast.getTextOfLatestToast());
 
         fillForm("guest@example.org");
         ((EditText)view(R.id.fragment_complaints_city_input)).setText("  ");
