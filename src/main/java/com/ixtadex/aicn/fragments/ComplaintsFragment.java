@@ -64,13 +64,13 @@ public class ComplaintsFragment extends BaseFragment
      */
     private void showSuccess()
     {
-        FragmentTransaction manager = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // Custom animations apply only to operations queued after this call on the same
         // transaction, so it must stay first.
-        manager.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
-        manager.remove(this);
-        manager.add(R.id.activity_main_content_frame, SuccessFragment.newInstance(), MainActivity.SUCCESS_TAG);
-        manager.commit();
+        transaction.setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
+        transaction.remove(this);
+        transaction.add(R.id.activity_main_content_frame, SuccessFragment.newInstance(), MainActivity.SUCCESS_TAG);
+        transaction.commit();
     }
 
     public static final ComplaintsFragment newInstance()
@@ -114,10 +114,10 @@ public class ComplaintsFragment extends BaseFragment
             if ((availableIcons != null && availableIcons.length > 0) || selectedPositionId <= 0)
             {
                 int roundCurve = ViewUtils.getCornerRadius(activity, getResources().getInteger(R.integer.rounded_corner_radius));
-                int accentColorInt = ScreenMetrics.getBackgroundColor(activity);
+                int backColorInt = ScreenMetrics.getBackgroundColor(activity);
                 int textColorInt = ScreenMetrics.getTextColor(activity);
-                int screenH = ScreenMetrics.getButtonColor(activity);
-                int screenV = ScreenMetrics.getButtonTextColor(activity);
+                int buttonColorInt = ScreenMetrics.getButtonColor(activity);
+                int buttonTextColorInt = ScreenMetrics.getButtonTextColor(activity);
 
                 TypedValue outValue = new TypedValue();
                 getResources().getValue(R.dimen.global_alpha, outValue, true);
@@ -142,13 +142,13 @@ public class ComplaintsFragment extends BaseFragment
 
                 // Report header
                 TextView headerText = (TextView)colorPopupView.findViewById(R.id.report_popup_header);
-                ViewStyler.styleView(headerText, accentColorInt, roundCurve, globalAlpha, true, false);
+                ViewStyler.styleView(headerText, backColorInt, roundCurve, globalAlpha, true, false);
                 headerText.setTextColor(textColorInt);
                 headerText.setText(localize("complaints_label_picktype"));
 
                 // Grid w/ selectable images
                 GridView gridView = (GridView)colorPopupView.findViewById(R.id.report_popup_gridview);
-                ViewStyler.styleView(gridView, accentColorInt, roundCurve, globalAlpha, false, true);
+                ViewStyler.styleView(gridView, backColorInt, roundCurve, globalAlpha, false, true);
                 gridView.setAdapter(new IconAdapter(activity, availableIcons));
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
                 {
@@ -240,9 +240,9 @@ public class ComplaintsFragment extends BaseFragment
         return lookupString(super.getActivity(), key);
     }
 
-    private static String lookupString(Context context, String enumValue)
+    private static String lookupString(Context context, String key)
     {
-        return Translations.getString(context, enumValue);
+        return Translations.getString(context, key);
     }
 
     private void showToast(String message)
@@ -268,16 +268,16 @@ public class ComplaintsFragment extends BaseFragment
 
         int backColorInt = ScreenMetrics.getBackgroundColor(activity);
         final int textColorInt = ScreenMetrics.getTextColor(activity);
-        final int screenH = ScreenMetrics.getButtonColor(activity);
-        final int screenV = ScreenMetrics.getButtonTextColor(activity);
+        final int buttonColorInt = ScreenMetrics.getButtonColor(activity);
+        final int buttonTextColorInt = ScreenMetrics.getButtonTextColor(activity);
 
         final TextView categoryHeader = (TextView)rootLayout.findViewById(R.id.fragment_complaints_list_header_text);
         if (categoryHeader != null)
         {
-            String customcategoryHeaderTitle = Translations.getCategoryTitle(activity, Category.Complaints);
+            String customCategoryTitle = Translations.getCategoryTitle(activity, Category.Complaints);
             // A custom category title is used when it is non-null and non-empty; otherwise the
             // localized default is shown.
-            categoryHeader.setText((customcategoryHeaderTitle != null && !customcategoryHeaderTitle.isEmpty()) ? customcategoryHeaderTitle : localize("category_complaints"));
+            categoryHeader.setText((customCategoryTitle != null && !customCategoryTitle.isEmpty()) ? customCategoryTitle : localize("category_complaints"));
             ViewStyler.styleHeader(categoryHeader, backColorInt, textColorInt, roundCurve, globalAlpha);
         }
 
@@ -492,7 +492,7 @@ public class ComplaintsFragment extends BaseFragment
         Button submitButton = (Button) rootLayout.findViewById(R.id.fragment_complaints_submit);
         if (submitButton != null)
         {
-            ViewStyler.styleButton(submitButton, screenH, screenV, roundCurve, globalAlpha, false, false, true, true);
+            ViewStyler.styleButton(submitButton, buttonColorInt, buttonTextColorInt, roundCurve, globalAlpha, false, false, true, true);
             submitButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
