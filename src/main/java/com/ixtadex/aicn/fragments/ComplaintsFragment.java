@@ -116,8 +116,6 @@ public class ComplaintsFragment extends BaseFragment
                 int roundCurve = ViewUtils.getCornerRadius(activity, getResources().getInteger(R.integer.rounded_corner_radius));
                 int backColorInt = ScreenMetrics.getBackgroundColor(activity);
                 int textColorInt = ScreenMetrics.getTextColor(activity);
-                int buttonColorInt = ScreenMetrics.getButtonColor(activity);
-                int buttonTextColorInt = ScreenMetrics.getButtonTextColor(activity);
 
                 TypedValue outValue = new TypedValue();
                 getResources().getValue(R.dimen.global_alpha, outValue, true);
@@ -136,18 +134,17 @@ public class ComplaintsFragment extends BaseFragment
                 );
                 popupWindow.setFocusable(true);
 
-                View colorPopupView = popupWindow.getContentView();
                 // Dims the content behind the popup with black at 40% opacity.
-                colorPopupView.setBackgroundColor(ViewUtils.applyAlpha(0.4f, Color.BLACK));
+                popupView.setBackgroundColor(ViewUtils.applyAlpha(0.4f, Color.BLACK));
 
                 // Report header
-                TextView headerText = (TextView)colorPopupView.findViewById(R.id.report_popup_header);
+                TextView headerText = (TextView)popupView.findViewById(R.id.report_popup_header);
                 ViewStyler.styleView(headerText, backColorInt, roundCurve, globalAlpha, true, false);
                 headerText.setTextColor(textColorInt);
                 headerText.setText(localize("complaints_label_picktype"));
 
                 // Grid w/ selectable images
-                GridView gridView = (GridView)colorPopupView.findViewById(R.id.report_popup_gridview);
+                GridView gridView = (GridView)popupView.findViewById(R.id.report_popup_gridview);
                 ViewStyler.styleView(gridView, backColorInt, roundCurve, globalAlpha, false, true);
                 gridView.setAdapter(new IconAdapter(activity, availableIcons));
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
